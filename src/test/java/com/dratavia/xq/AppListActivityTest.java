@@ -44,8 +44,8 @@ public class AppListActivityTest {
         assertEquals("Download", button(adapter, 0).getText());
         assertEquals("Update", button(adapter, 1).getText());
         button(adapter, 2).performClick();
-        Intent open = shadowOf(getApplication()).getNextStartedActivity();
-        assertEquals(AppListActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(AppListActivity.class.getName(),
+                shadowOf(getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Fetches apks; the listener runs on the main thread after each change of a bean.
+ * Fetches apks; the listener runs on the main thread after each change.
  */
 public class DownloadService {
 
@@ -59,7 +59,7 @@ public class DownloadService {
                     FileOutputStream out = new FileOutputStream(file, true);
                     byte[] buffer = new byte[4096];
                     int n = 0;
-                    while ((n = in.read(buffer)) > 0 && mThreads.get(url) == Thread.currentThread()) {
+                    while ((n = in.read(buffer)) > 0 && mThreads.get(url) == this) {
                         out.write(buffer, 0, n);
                         done += n;
                         bean.setProgress((float) done / total);
@@ -71,7 +71,9 @@ public class DownloadService {
                         bean.setStatus(R.string.install);
                     }
                 } catch (IOException e) {
-                    bean.setStatus(R.string.down_try);
+                    if (mThreads.get(url) == this) {
+                        bean.setStatus(R.string.down_try);
+                    }
                 }
                 mHandler.post(mListener);
             }

@@ -3,7 +3,7 @@ package com.dratavia.xq.model.bean;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * An app of the store's list, with its row's status and progress.
+ * An app of the store's list and its row's state.
  */
 public class AppBean {
 
