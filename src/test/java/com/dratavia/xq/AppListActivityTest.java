@@ -46,6 +46,8 @@ public class AppListActivityTest {
         button(adapter, 2).performClick();
         assertEquals(AppListActivity.class.getName(),
                 shadowOf(getApplication()).getNextStartedActivity().getComponent().getClassName());
+        ((AppBean) adapter.getItem(0)).setStatus(R.string.open);
+        button(adapter, 0).performClick();
     }
 
     @Test

@@ -58,7 +58,7 @@ public class DownloadService {
                     InputStream in = conn.getInputStream();
                     FileOutputStream out = new FileOutputStream(file, true);
                     byte[] buffer = new byte[4096];
-                    int n = 0;
+                    int n;
                     while ((n = in.read(buffer)) > 0 && mThreads.get(url) == this) {
                         out.write(buffer, 0, n);
                         done += n;

@@ -138,6 +138,7 @@ public class AppListAdapter extends BaseAdapter {
                         break;
                     case R.string.open:
                         Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(bean.getPackageX());
+                        if (intent == null) break;
                         // NEW_TASK lets startActivity run from a non-Activity context.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.startActivity(intent);

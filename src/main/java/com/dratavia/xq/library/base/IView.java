@@ -1,7 +1,4 @@
 package com.dratavia.xq.library.base;
 
-/**
- * Base of the screen contracts.
- */
 public interface IView {
 }

@@ -6,9 +6,6 @@ import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 
-/**
- * Shows the image at a URL, loaded by Picasso.
- */
 public class ImageDraweeView extends ImageView {
 
     public ImageDraweeView(Context context, AttributeSet attrs) {
